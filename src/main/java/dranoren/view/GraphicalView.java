@@ -82,10 +82,10 @@ public class GraphicalView extends JFrame{
           chooser.setApproveButtonText("開く");
           chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
           chooser.setFileFilter(fileFilter);
-          chooser.showDialog(GraphicalView.this,null);
+          // Cancelled: the current world is left as it is. A file clicked before cancelling
+          // stays selected in the chooser, so the return value decides, not the selection.
+          if(chooser.showDialog(GraphicalView.this,null)!=JFileChooser.APPROVE_OPTION)return;
           File file = chooser.getSelectedFile();
-          // Nothing selected: the current world is left as it is.
-          if(file==null)return;
           currentDirectory = file.getParentFile();
           try{
             BufferedReader reader = new BufferedReader(new FileReader(file));
@@ -147,9 +147,8 @@ public class GraphicalView extends JFrame{
           chooser.setApproveButtonText("保存");
           chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
           chooser.setFileFilter(fileFilter);
-          chooser.showDialog(GraphicalView.this,null);
+          if(chooser.showDialog(GraphicalView.this,null)!=JFileChooser.APPROVE_OPTION)return;
           File file = chooser.getSelectedFile();
-          if(file==null)return;
           currentDirectory = file.getParentFile();
           try {
             // The suffix is added only when it is missing, compared without case, so "A.LIF" stays

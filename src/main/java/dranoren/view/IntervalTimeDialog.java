@@ -70,9 +70,10 @@ public class IntervalTimeDialog extends JDialog{
           conf.interval = Long.parseLong(intervalMilliSeconds.getText());
           if(conf.isValid()){
             // setValue fires the slider's change listener, which rewrites the text and the
-            // interval again.
+            // interval again. The interval is taken from the slider, which keeps it within
+            // MINIMUM..MAXIMUM, so the dialog can be opened again.
             slider.setValue((int)conf.interval);
-            IntervalTimeDialog.this.configuration.interval = conf.interval;
+            IntervalTimeDialog.this.configuration.interval = slider.getValue();
           };
         }catch(NumberFormatException e){
           e.printStackTrace(System.err);
