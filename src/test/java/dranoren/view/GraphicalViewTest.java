@@ -127,13 +127,9 @@ public class GraphicalViewTest {
     });
   }
 
+  /** Live cells, counted in the world's own rows form. */
   private int live() {
-    Size size = view.panel.generation.getSize();
-    int count = 0;
-    for (int y = 0; y < size.getHeight(); y++) {
-      for (int x = 0; x < size.getWidth(); x++) count += view.panel.generation.alive(x, y) ? 1 : 0;
-    }
-    return count;
+    return (int) view.panel.generation.toString().chars().filter(c -> c == '1').count();
   }
 
   private int pixel(int x, int y) throws Exception {
