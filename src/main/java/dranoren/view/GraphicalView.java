@@ -9,7 +9,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -174,10 +173,12 @@ public class GraphicalView extends JFrame{
             }finally{
               writer.close();
             }
-          }catch (FileNotFoundException e) {
-            e.printStackTrace();
           }catch (IOException e) {
-            e.printStackTrace();
+            JOptionPane.showConfirmDialog(
+              GraphicalView.this,
+              new String[] {e.getMessage()+" のため","ファイルに保存できませんでした"},
+              "エラー",
+              JOptionPane.DEFAULT_OPTION);
           }
         }
       }

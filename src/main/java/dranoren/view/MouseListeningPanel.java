@@ -23,7 +23,7 @@ public class MouseListeningPanel extends JPanel implements Runnable{
 	/**
 	 * クロックが既に入っている場合に、それを止めておくためのフラグ
 	 */
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	
 	public boolean isRunning(){
 		

@@ -220,6 +220,14 @@ public class GraphicalViewTest {
     answer(JOptionPane.NO_OPTION);
     onEdt(() -> {});
     assertEquals(saved, new String(Files.readAllBytes(file.toPath()), UTF_8));
+    click("ファイルに保存(S)");
+    JFileChooser chooser = await(JFileChooser.class);
+    onEdt(() -> {
+      chooser.setSelectedFile(new File(folder.getRoot(), "cancelled.lif"));
+      chooser.cancelSelection();
+    });
+    onEdt(() -> {});
+    assertFalse(new File(folder.getRoot(), "cancelled.lif").exists());
   }
 
   @Test
