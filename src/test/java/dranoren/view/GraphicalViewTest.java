@@ -119,11 +119,16 @@ public class GraphicalViewTest {
   }
 
   private void choose(String label, File file) throws Exception {
+    choose(label, file, true);
+  }
+
+  /** Picks the file in the chooser, then approves or cancels. */
+  private void choose(String label, File file, boolean approve) throws Exception {
     click(label);
     JFileChooser chooser = await(JFileChooser.class);
     onEdt(() -> {
       chooser.setSelectedFile(file);
-      chooser.approveSelection();
+      if (approve) chooser.approveSelection(); else chooser.cancelSelection();
     });
   }
 
@@ -183,12 +188,7 @@ public class GraphicalViewTest {
     onEdt(() -> {});
     assertSame(panel, view.panel);
     assertEquals(0, live());
-    click("ファイルを開く(O)");
-    JFileChooser chooser = await(JFileChooser.class);
-    onEdt(() -> {
-      chooser.setSelectedFile(file);
-      chooser.cancelSelection();
-    });
+    choose("ファイルを開く(O)", file, false);
     onEdt(() -> {});
     assertEquals(0, live());
   }
@@ -220,12 +220,7 @@ public class GraphicalViewTest {
     answer(JOptionPane.NO_OPTION);
     onEdt(() -> {});
     assertEquals(saved, new String(Files.readAllBytes(file.toPath()), UTF_8));
-    click("ファイルに保存(S)");
-    JFileChooser chooser = await(JFileChooser.class);
-    onEdt(() -> {
-      chooser.setSelectedFile(new File(folder.getRoot(), "cancelled.lif"));
-      chooser.cancelSelection();
-    });
+    choose("ファイルに保存(S)", new File(folder.getRoot(), "cancelled.lif"), false);
     onEdt(() -> {});
     assertFalse(new File(folder.getRoot(), "cancelled.lif").exists());
   }
