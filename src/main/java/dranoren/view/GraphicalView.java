@@ -303,8 +303,7 @@ public class GraphicalView extends JFrame{
     helpMenu.add(createJMenuItem("DranoRen について(A)", 'A', null, new AbstractAction(){
       public void actionPerformed(ActionEvent event){
         String[] msg = new String[]{"DranoRen","version 1.0"};
-        // An option type of -1 is JOptionPane.DEFAULT_OPTION.
-        JOptionPane pane = new JOptionPane(msg,JOptionPane.INFORMATION_MESSAGE,-1);
+        JOptionPane pane = new JOptionPane(msg,JOptionPane.INFORMATION_MESSAGE,JOptionPane.DEFAULT_OPTION);
         pane.setIcon(new ImageIcon(getIconImage()));
         pane.createDialog(GraphicalView.this,TITLE).show();
       }
