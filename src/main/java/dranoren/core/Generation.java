@@ -72,7 +72,7 @@ public final class Generation
 		throws InstantiationException
 	{
 		try {
-			final List lines = new ArrayList();
+			final List<String> lines = new ArrayList<String>();
 			// StringTokenizer drops empty tokens, so "01//10/" parses like "01/10". The trailing
 			// separator that toString writes is also accepted.
 			final StringTokenizer tokenizer = new StringTokenizer(data, SEPARATOR);
@@ -82,14 +82,14 @@ public final class Generation
 			// The first row fixes the width, so empty or separator-only data fails here with an
 			// index error. Later rows shorter than it fail at charAt, and characters past that
 			// width are never read.
-			this.width = ((String)lines.get(0)).length();
+			this.width = lines.get(0).length();
 			this.height = lines.size();
 			this.life = new boolean[this.width][];
 			for (int i = 0; i < this.width; i++) {
 				this.life[i] = new boolean[this.height];
 			}
 			for (int y = 0; y < this.height; y++) {
-				final String line = (String)lines.get(y);
+				final String line = lines.get(y);
 				for (int x = 0; x < this.width; x++) {
 					char ch = line.charAt(x);
 					if (ch == ON) {
