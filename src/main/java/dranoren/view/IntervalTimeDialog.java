@@ -59,8 +59,6 @@ public class IntervalTimeDialog extends JDialog{
     
     intervalMilliSeconds = new JTextField(String.valueOf(interval),4);
     intervalMilliSeconds.addFocusListener(new FocusAdapter(){
-      JTextField textField = intervalMilliSeconds;
-      JSlider sliderField = slider;
       // Scratch configuration, so isValid judges the typed value before it reaches the shared
       // configuration.
       Configuration conf = new Configuration();
