@@ -398,8 +398,8 @@ public class GraphicalView extends JFrame{
   
   /** 実行する。 */
   public static void main(String[] args){
-    GraphicalView test = new GraphicalView();
-    test.setLocation(200, 100);
-    test.show();
+    GraphicalView view = new GraphicalView();
+    view.setLocation(200, 100);
+    view.show();
   }
 }
